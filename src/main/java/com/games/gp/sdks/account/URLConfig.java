@@ -10,7 +10,10 @@ public class URLConfig {
 		return SERVER_ROOT.substring(start, end);
 	}
 
-	public static final String SERVER_ROOT = "http://account.gamehost.example:8100/"
+	/**
+	 * 系统属性 gpsdk.server.root 可以指向其他服务器，如本机
+	 */
+	public static final String SERVER_ROOT = System.getProperty("gpsdk.server.root", "http://account.gamehost.example:8100/")
 			;
 
 	/**

@@ -313,7 +313,7 @@ public class AdSDKApi {
             status.append(channelType.name() + " 是否有插屏广告：" + channel.HasAdType(PushType.AD)).append("\n");
             status.append(channelType.name() + " 是否有视屏广告：" + channel.HasAdType(PushType.Video)).append("\n");
             BaseChannel.ChannelStatus channelStatus = channel.GetStatus(PushType.AD);
-            if (channelStatus == null) {
+            if (channel.NeedInitialize(PushType.AD)) {
                 status.append(channelType.name() + " 还没有开始初始化").append("\n");
             } else {
                 if (channelStatus.mIsIntializing) {
@@ -572,7 +572,7 @@ public class AdSDKApi {
     }
 
     public static void HideLoading(ChannelType _channel, PushType _type) {
-        if (mCurLoadingChannel == _channel || mCurLoadPushType != _type) {
+        if (mCurLoadingChannel == _channel && mCurLoadPushType == _type) {
             GetHandler().removeMessages(MSG_TIME_OUT);
             GetHandler().sendEmptyMessage(MSG_HIDE_LOADING);
             mCurLoadPushType = PushType.Null;

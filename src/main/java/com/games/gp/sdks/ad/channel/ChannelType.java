@@ -67,8 +67,7 @@ public enum ChannelType {
     public static ChannelType ParesType(String _type_name) {
         ChannelType _type = Null;
         try {
-            // Lower-casing uses the default locale, so the result depends on the device language.
-            _type = ChannelType.valueOf(_type_name.toLowerCase(Locale.getDefault()));
+            _type = ChannelType.valueOf(_type_name.toLowerCase(Locale.ROOT));
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -150,8 +150,8 @@ public class FacebookManager extends BaseChannel
     public void InitBanner()
     {
         super.InitBanner();
-        // Like InitAd, a non-empty bannerId makes later calls no-ops.
-        if ("".equals(bannerId))
+        // The view is built again after DestroyBanner has dropped it.
+        if (bannerView == null)
         {
             bannerId = DataCenter.GetStringFromConfig("facebookBanner", "");
             Logger.d("Facebook 横幅开始初始化 :" + bannerId);

@@ -60,7 +60,7 @@ public class GameShowData
 			String pkg = data.downloadUrl;
 			if(pkg.startsWith("http"))
 			{
-				pkg = pkg.substring(pkg.lastIndexOf("/"));
+				pkg = pkg.substring(pkg.lastIndexOf("/") + 1);
 			}
 			data.packageName = pkg;
 			

@@ -157,29 +157,33 @@ public class MobiAdGamePage extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				try {
-					// "http" links go to the browser using the game context, "www" ones using the
-					// SDK context, and any other value is treated as a Play Store package id.
-					if (mData.value.startsWith("http")) {
-
-						Tools.callWebBrowser(Global.gameContext, mData.value);
-					} else if (mData.value.startsWith("www")) {
-						Tools.callWebBrowser(AdSDKApi.GetContext(), mData.value);
-
-					} else {
-						Uri uri = Uri.parse("market://details?id="
-								+ mData.value);
-						Tools.startIntent(Global.gameContext, uri,
-								"com.android.vending");
-					}
-				} catch (Exception e) {
-				}
+				OpenLink(mData.value);
 				if (mListener != null) {
 					mListener.OnAdClick();
 				}
 				MobiAdGamePage.this.dismiss();
 			}
 		});
+	}
+
+	static void OpenLink(String value) {
+		try {
+			// "http" links go to the browser using the game context, "www" ones using the
+			// SDK context, and any other value is treated as a Play Store package id.
+			if (value.startsWith("http")) {
+
+				Tools.callWebBrowser(Global.gameContext, value);
+			} else if (value.startsWith("www")) {
+				Tools.callWebBrowser(AdSDKApi.GetContext(), value);
+
+			} else {
+				Uri uri = Uri.parse("market://details?id="
+						+ value);
+				Tools.startIntent(Global.gameContext, uri,
+						"com.android.vending");
+			}
+		} catch (Exception e) {
+		}
 	}
 
 	public static MobiAdGamePage Instance;

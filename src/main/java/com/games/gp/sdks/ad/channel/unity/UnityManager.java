@@ -90,9 +90,8 @@ public class UnityManager extends BaseChannel {
 	@Override
 	public void ShowVideo(int time) {
 		super.ShowVideo(time);
-		// Readiness is checked against placementId, yet show is called without one.
 		if (UnityAds.isReady(placementId)) {
-			UnityAds.show(AdSDKApi.GetContext());
+			UnityAds.show(AdSDKApi.GetContext(), placementId);
 		} else {
 			WaitFor(ShowData.PushType.Video);
 		}

@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK, not Google's code.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {}
+    public void onAdFailedToLoad(int errorCode) {}
+    public void onAdLeftApplication() {}
+    public void onAdLoaded() {}
+    public void onAdOpened() {}
+    public void onAdClicked() {}
+    public void onAdImpression() {}
+}
