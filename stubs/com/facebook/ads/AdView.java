@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK, not Facebook's code: a plain coloured banner view that loads in 100 ms.
+// Stand-in for the Facebook Audience Network SDK, not Facebook's code: a banner view, 50dp high, that loads in 100 ms and is then a plain coloured bar.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -14,8 +14,7 @@ public class AdView extends View implements Ad {
 
     public AdView(Context context, String placementId, AdSize size) {
         super(context);
-        // a plain bar that shows: blue, 50dp high
-        setBackgroundColor(0xFF3B5998);
+        // as high as the banner: 50dp
         setMinimumHeight((int) (50 * context.getResources().getDisplayMetrics().density));
         mPlacementId = placementId;
         mSize = size;
@@ -31,7 +30,17 @@ public class AdView extends View implements Ad {
     }
 
     public void loadAd() {
-        mHandler.postDelayed(() -> mListener.onAdLoaded(this), 100);
+        mHandler.postDelayed(() -> {
+            // draws nothing until loaded, then a plain blue bar
+            setBackgroundColor(0xFF3B5998);
+            mListener.onAdLoaded(this);
+        }, 100);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
     public void destroy() {

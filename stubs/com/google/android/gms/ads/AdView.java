@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK, not Google's code: a plain coloured banner view that loads in 100 ms.
+// Stand-in for the Google Mobile Ads SDK, not Google's code: a banner view, 50dp high, that loads in 100 ms and is then a plain coloured bar.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,8 +14,7 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
-        // a plain bar that shows: green, 50dp high
-        setBackgroundColor(0xFF34A853);
+        // as high as the banner: 50dp
         setMinimumHeight((int) (50 * context.getResources().getDisplayMetrics().density));
     }
 
@@ -32,7 +31,17 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        mHandler.postDelayed(() -> mListener.onAdLoaded(), 100);
+        mHandler.postDelayed(() -> {
+            // draws nothing until loaded, then a plain green bar
+            setBackgroundColor(0xFF34A853);
+            mListener.onAdLoaded();
+        }, 100);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
     public void destroy() {

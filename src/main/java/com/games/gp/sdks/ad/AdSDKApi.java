@@ -397,7 +397,7 @@ public class AdSDKApi {
     public static void Show(int _position, AdResultCallback callback) {
         if (IsVip()) {
             if (callback != null) {
-                callback.OnVIPSkip(_position > 0 ? PushType.AD.value : PushType.Video.value);
+                callback.OnVIPSkip(_position >= 0 ? PushType.AD.value : PushType.Video.value);
             }
         } else {
             //判断对应的位置是否有数据，有就播放

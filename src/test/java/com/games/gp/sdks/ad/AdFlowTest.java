@@ -29,6 +29,8 @@ public class AdFlowTest extends SdkTest {
         CreateActivity();
         AdSDKApi.SetIsVip(true);
         assertEquals("[OnVIPSkip 1]", Show(1).toString());
+        assertEquals("[OnVIPSkip 1]", Show(0).toString());
+        assertEquals("[OnVIPSkip 2]", Show(-1).toString());
         Result banner = new Result();
         AdSDKApi.ShowBanner(0, banner);
         assertEquals("[OnVIPSkip 3]", banner.toString());
@@ -43,6 +45,16 @@ public class AdFlowTest extends SdkTest {
         assertEquals("[OnSuccess 1]", Show(1).toString());
         assertFalse(BaseChannel.hasViewShown);
         assertEquals("[OnFail 1]", Show(99).toString());
+    }
+
+    @Test
+    public void facebookPlaysOneInterstitialAfterAnother() throws Exception {
+        Install("com.facebook.katana");
+        Start();
+        Fail(ChannelType.admob, PushType.AD);
+        // position 4 goes to the order's first playable channel, now Facebook
+        assertEquals("[OnSuccess 1]", Show(4).toString());
+        assertEquals("[OnSuccess 1]", Show(4).toString());
     }
 
     @Test

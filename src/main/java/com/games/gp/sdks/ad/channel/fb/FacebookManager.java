@@ -99,6 +99,7 @@ public class FacebookManager extends BaseChannel
                     // Interstitial dismissed callback
 
                     Logger.d("onInterstitialDismissed:" + ad.getPlacementId());
+                    GetHandler().sendEmptyMessage(MSG_LOAD_AD);// dismissed , preload
                     // Completion is reported before close, so listeners see the finished view
                     // before the dismissal.
                     OnCompletion(_curAdType);
