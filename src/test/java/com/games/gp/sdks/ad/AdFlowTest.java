@@ -7,20 +7,29 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.ViewGroup;
 
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.games.gp.sdks.SdkTest;
 import com.games.gp.sdks.ad.biz.AdController;
 import com.games.gp.sdks.ad.channel.BaseChannel;
 import com.games.gp.sdks.ad.channel.ChannelManager;
 import com.games.gp.sdks.ad.channel.ChannelType;
+import com.games.gp.sdks.ad.channel.admob.AdMobManager;
+import com.games.gp.sdks.ad.channel.fb.FacebookManager;
 import com.games.gp.sdks.ad.channel.mobigame.MobiGame;
 import com.games.gp.sdks.ad.channel.unity.UnityManager;
 import com.games.gp.sdks.ad.models.ShowData.PushType;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.unity3d.ads.UnityAds;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 public class AdFlowTest extends SdkTest {
@@ -54,6 +63,35 @@ public class AdFlowTest extends SdkTest {
         Fail(ChannelType.admob, PushType.AD);
         // position 4 goes to the order's first playable channel, now Facebook
         assertEquals("[OnSuccess 1]", Show(4).toString());
+        assertEquals("[OnSuccess 1]", Show(4).toString());
+    }
+
+    /** The network's ready ad is lost, as when its load failed; gives the listener to tell. */
+    private static Object LoseLoad(Object ad) throws Exception {
+        Field loaded = ad.getClass().getDeclaredField("mLoaded");
+        loaded.setAccessible(true);
+        loaded.set(ad, false);
+        return Get(ad, "mListener");
+    }
+
+    @Test
+    public void aShowAfterAFailedLoadLoadsAgain() throws Exception {
+        Install("com.facebook.katana");
+        Start();
+        AdMobManager admob = AdMobManager.getInstance();
+        ((AdListener) LoseLoad(Get(admob, "mInterstitialAd"))).onAdFailedToLoad(0);
+        assertEquals("[OnSuccess 1]", Show(4).toString());
+        ((RewardedVideoAdListener) LoseLoad(Get(admob, "mVideo"))).onRewardedVideoAdFailedToLoad(0);
+        for (ChannelType channel : new ChannelType[]{ChannelType.unity, ChannelType.oneway, ChannelType.vungle})
+            Fail(channel, PushType.Video);
+        assertEquals("[OnSuccess 2]", Show(-9).toString());
+        Idle(200);
+
+        Fail(ChannelType.admob, PushType.AD);
+        InterstitialAd facebook = (InterstitialAd) Get(FacebookManager.getInstance(), "interstitialAd");
+        Constructor<AdError> error = AdError.class.getDeclaredConstructor(int.class, String.class);
+        error.setAccessible(true);
+        ((InterstitialAdListener) LoseLoad(facebook)).onError(facebook, error.newInstance(2000, "Server Error"));
         assertEquals("[OnSuccess 1]", Show(4).toString());
     }
 

@@ -279,6 +279,9 @@ public class AdMobManager extends BaseChannel
             mVideo.show();
         }else{
             WaitFor(ShowData.PushType.Video);
+            // a failed load is not retried by itself, so the show asks for a new one
+            if (GetStatus(ShowData.PushType.Video).loadFailTimes > 0)
+                GetHandler().sendEmptyMessage(MSG_LOAD_VIDEO);
             Logger.d("admob视频还没有加载成功");
         }
     }
@@ -293,6 +296,8 @@ public class AdMobManager extends BaseChannel
             mInterstitialAd.show();
         }else{
             WaitFor(_curAdType);
+            if (GetStatus(_curAdType).loadFailTimes > 0)
+                GetHandler().sendEmptyMessage(MSG_LOAD_AD);
             Logger.d("admob插屏还没有加载成功");
         }
     }

@@ -229,6 +229,9 @@ public class FacebookManager extends BaseChannel
         } else {
             //缓存
             WaitFor(_curAdType);
+            // a failed load is not retried by itself, so the show asks for a new one
+            if (GetStatus(_curAdType).loadFailTimes > 0)
+                GetHandler().sendEmptyMessage(MSG_LOAD_AD);
         }
     }
 

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.games.gp.sdks.Logger;
 import com.games.gp.sdks.account.Global;
 import com.games.gp.sdks.account.ImageDownloader;
 import com.games.gp.sdks.account.SDKDrawableUtil;
@@ -183,6 +184,7 @@ public class MobiAdGamePage extends Dialog {
 						"com.android.vending");
 			}
 		} catch (Exception e) {
+			Logger.printStackTrace(e);
 		}
 	}
 
