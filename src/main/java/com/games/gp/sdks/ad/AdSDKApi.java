@@ -83,9 +83,9 @@ public class AdSDKApi {
         public void run() {
             //初始化所有渠道的回调
             AdPlayCallbackImpl callbackImpl = new AdPlayCallbackImpl();
-            ChannelType[] mTypes = ChannelType.values();
-            for (int i = 0; i < mTypes.length; i++) {
-                ChannelType channelType = mTypes[i];
+            ChannelType[] types = ChannelType.values();
+            for (int i = 0; i < types.length; i++) {
+                ChannelType channelType = types[i];
                 if (channelType != ChannelType.Null) {
                     ChannelManager.GetChannel(channelType).SetCallback(callbackImpl);
                 }
@@ -150,16 +150,16 @@ public class AdSDKApi {
                 //找到下一个数据
                 if (_isForOne) {
                     temp = null;
-                    boolean result = false;
+                    boolean foundCurrent = false;
                     List<GameShowData> tempDatas = new ArrayList<>();
                     for (int i = 0; i < results.size(); i++) {
                         GameShowData data = results.get(i);
-                        if (result) {
+                        if (foundCurrent) {
                             temp = data;
                             break;
                         }
                         if (data.id == curPushDataId) {
-                            result = true;
+                            foundCurrent = true;
                         }
                     }
                     //如果没有下一个，则返回第一个
@@ -303,10 +303,10 @@ public class AdSDKApi {
      */
     public static String GetStatus() {
         StringBuilder status = new StringBuilder();
-        ChannelType[] mTypes = ChannelType.values();
+        ChannelType[] types = ChannelType.values();
         BaseChannel channel;
-        for (int i = 0; i < mTypes.length; i++) {
-            ChannelType channelType = mTypes[i];
+        for (int i = 0; i < types.length; i++) {
+            ChannelType channelType = types[i];
             if (channelType == ChannelType.Null)
                 continue;
             channel = ChannelManager.GetChannel(channelType);
@@ -611,7 +611,7 @@ public class AdSDKApi {
                             mDialog.setButton(DialogInterface.BUTTON_POSITIVE, labClose, new DialogInterface.OnClickListener() {
                                 @Override
 
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     mDialog.dismiss();
                                     //如果点击取消，则直接回调为超时失败
                                     GetHandler().sendEmptyMessage(MSG_TIME_OUT);
@@ -621,7 +621,7 @@ public class AdSDKApi {
 
                             mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
-                                public void onDismiss(DialogInterface arg0) {
+                                public void onDismiss(DialogInterface dialog) {
                                     GetHandler().removeMessages(MSG_HIDE_LOADING);
                                     DataCenter.isPlaying = false;
                                 }

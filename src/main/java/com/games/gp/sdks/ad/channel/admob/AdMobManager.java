@@ -93,15 +93,15 @@ public class AdMobManager extends BaseChannel
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
-                    Logger.d("AdMobVideo onRewardedVideoAdFailedToLoad : "+i);
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                    Logger.d("AdMobVideo onRewardedVideoAdFailedToLoad : "+errorCode);
                     // Only ERROR_CODE_NO_FILL counts as no-fill; every other code goes to OnError
                     // as its decimal text, e.g. code 2 becomes "2".
-                    if(i == AdRequest.ERROR_CODE_NO_FILL)
+                    if(errorCode == AdRequest.ERROR_CODE_NO_FILL)
                     {
                         OnNoFill(ShowData.PushType.Video);
                     }else{
-                        OnError(ShowData.PushType.Video, "" + i);
+                        OnError(ShowData.PushType.Video, "" + errorCode);
                     }
                 }
             });
@@ -153,10 +153,10 @@ public class AdMobManager extends BaseChannel
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    Logger.d(GetChannel().GetName() + " : onAdFailedToLoad : "+i);
-                    super.onAdFailedToLoad(i);
-                    OnError(_curAdType, ""+(i));
+                public void onAdFailedToLoad(int errorCode) {
+                    Logger.d(GetChannel().GetName() + " : onAdFailedToLoad : "+errorCode);
+                    super.onAdFailedToLoad(errorCode);
+                    OnError(_curAdType, "" + errorCode);
                 }
 
                 @Override
@@ -205,9 +205,9 @@ public class AdMobManager extends BaseChannel
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Logger.d(GetChannel().GetName() + " Banner onAdFailedToLoad : "+i);
-                OnError(ShowData.PushType.Banner, ""+(i));
+            public void onAdFailedToLoad(int errorCode) {
+                Logger.d(GetChannel().GetName() + " Banner onAdFailedToLoad : "+errorCode);
+                OnError(ShowData.PushType.Banner, "" + errorCode);
             }
 
             @Override

@@ -263,7 +263,7 @@ public class FacebookManager extends BaseChannel
     private static final int MSG_DO_INIT_BANNER = 3;
     private Handler mHandler = null;
 
-    private void RequestVideo() {
+    private void RequestInterstitial() {
         interstitialAd.loadAd();
     }
 
@@ -284,7 +284,7 @@ public class FacebookManager extends BaseChannel
                             RequestBanner();
                             break;
                         case MSG_LOAD_AD:
-                            RequestVideo();
+                            RequestInterstitial();
                             break;
                         case MSG_DO_INIT_BANNER:
                             DoInitBanner();
@@ -306,41 +306,41 @@ public class FacebookManager extends BaseChannel
     @Override
     public boolean HasAdType(PushType type)
     {
-        boolean z = false;
+        boolean hasType = false;
         switch (type)
         {
             // Banners are always supported, whether or not the Facebook app is installed.
             case Banner:
-            	z = true;
+            	hasType = true;
                 break;
             case AD:
-            	z = hasFB;
+            	hasType = hasFB;
                 break;
         }
-        return z;
+        return hasType;
     }
 
     @Override
     public boolean CanPlay(PushType _type) {
-        boolean z = true;
+        boolean canPlay = true;
         switch (_type)
         {
             case AD:
                 // Playable only after a successful init and while the error count is under the
                 // channel's limit.
-                z = !"".equals(placementId) && !IsErrorMax(_type);
+                canPlay = !"".equals(placementId) && !IsErrorMax(_type);
                 break;
             case Banner:
-				z = !"".equals(bannerId) && !IsErrorMax(_type);
+				canPlay = !"".equals(bannerId) && !IsErrorMax(_type);
                 break;
             // This channel never serves video.
             case Video:
-                z = false;
+                canPlay = false;
                 break;
             default:
-                z = false;
+                canPlay = false;
                 break;
         }
-        return z;
+        return canPlay;
     }
 }

@@ -99,9 +99,9 @@ public class MobiAdGamePage extends Dialog {
 		// a 600x400 image gives 864x576.
 		width = (int) (dm.widthPixels * 0.8f);
 
-		float bs = width * 1.0f / bmBackground.getWidth();
+		float scale = width * 1.0f / bmBackground.getWidth();
 
-		height = (int) (bmBackground.getHeight() * bs);
+		height = (int) (bmBackground.getHeight() * scale);
 
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 				width, height);

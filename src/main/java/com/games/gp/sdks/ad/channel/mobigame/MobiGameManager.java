@@ -153,8 +153,8 @@ public class MobiGameManager extends BaseChannel {
 	}
 
 	@Override
-	public void ShowAd(int delaytime) {
-		super.ShowAd(delaytime);
+	public void ShowAd(int position) {
+		super.ShowAd(position);
 		_curAdType = ShowData.PushType.AD;
 		if (MobiGame.IsAdReady()) {
 			MobiGame.ShowAd();
@@ -164,8 +164,8 @@ public class MobiGameManager extends BaseChannel {
 	}
 
 	@Override
-	public void ShowVideo(int delaytime) {
-		super.ShowVideo(delaytime);
+	public void ShowVideo(int position) {
+		super.ShowVideo(position);
 		if (MobiGame.IsVideoReady()) {
 			MobiGame.ShowVideo();
 		} else {

@@ -82,8 +82,8 @@ public class OnewayManager extends BaseChannel {
 	}
 
 	@Override
-	public void ShowVideo(int delaytime) {
-		super.ShowVideo(delaytime);
+	public void ShowVideo(int position) {
+		super.ShowVideo(position);
 		if(OnewaySdk.isPlacementAdPlayable()){
 			OnewaySdk.showAdVideo(AdSDKApi.GetContext());
 		}
@@ -94,9 +94,9 @@ public class OnewayManager extends BaseChannel {
 	}
 
 	@Override
-	public void ShowAd(int delaytime) {
+	public void ShowAd(int position) {
 		// Oneway serves video only here, so the base behaviour is all this does.
-		super.ShowAd(delaytime);
+		super.ShowAd(position);
 	}
 
 	@Override

@@ -42,20 +42,20 @@ public class UnityManager extends BaseChannel {
 				UnityAds.initialize(AdSDKApi.GetContext(), appId, new IUnityAdsListener() {
 
 					@Override
-					public void onUnityAdsStart(String s) {
-						Logger.i("Unity onUnityAdsStart="+s);
+					public void onUnityAdsStart(String placement) {
+						Logger.i("Unity onUnityAdsStart="+placement);
 						OnStart(ShowData.PushType.Video);
 					}
 					@Override
-					public void onUnityAdsReady(String s) {
-						Logger.i("Unity onUnityAdsReady="+s);
+					public void onUnityAdsReady(String placement) {
+						Logger.i("Unity onUnityAdsReady="+placement);
 						// Readiness events for other placements are ignored; only the configured
 						// placementId marks the video as loaded.
-						if(placementId.equals(s))
+						if(placementId.equals(placement))
 							OnLoaded(ShowData.PushType.Video);
 					}
 					@Override
-					public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+					public void onUnityAdsFinish(String placement, UnityAds.FinishState finishState) {
 						Logger.i("Unity onUnityAdsFinish="+finishState);
 						switch (finishState){
 							case COMPLETED:
@@ -73,8 +73,8 @@ public class UnityManager extends BaseChannel {
 					}
 
 					@Override
-					public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-						Logger.i("Unity onUnityAdsError="+s);
+					public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+						Logger.i("Unity onUnityAdsError="+message);
 						OnError(ShowData.PushType.Video,unityAdsError.name());
 					}
 				});
@@ -88,8 +88,8 @@ public class UnityManager extends BaseChannel {
 	}
 	
 	@Override
-	public void ShowVideo(int time) {
-		super.ShowVideo(time);
+	public void ShowVideo(int position) {
+		super.ShowVideo(position);
 		if (UnityAds.isReady(placementId)) {
 			UnityAds.show(AdSDKApi.GetContext(), placementId);
 		} else {
