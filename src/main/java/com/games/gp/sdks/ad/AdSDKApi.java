@@ -192,10 +192,8 @@ public class AdSDKApi {
         JSONArray array = new JSONArray();
 
         if (results != null) {
-            GameShowData temp;
             for (int i = 0; i < results.size(); i++) {
-                temp = results.get(i);
-                array.put(temp.toJson());
+                array.put(results.get(i).toJson());
             }
         }
         return array.toString();
@@ -339,12 +337,11 @@ public class AdSDKApi {
     }
 
     public static void ShowWithCallbackName(int _position, final String callbackName) {
-        AdResultCallback result = CreateNewAdResultCallback(callbackName);
-        Show(_position, result);
+        Show(_position, CreateNewAdResultCallback(callbackName));
     }
 
     private static AdResultCallback CreateNewAdResultCallback(final String callbackName) {
-        AdResultCallback result = new AdResultCallback() {
+        return new AdResultCallback() {
 
             @Override
             public void OnSuccess(int _type) {
@@ -381,7 +378,6 @@ public class AdSDKApi {
                 UnityPlayer.UnitySendMessage(callbackName, "OnCD", _type + "_" + _time);
             }
         };
-        return result;
     }
 
 
@@ -497,8 +493,7 @@ public class AdSDKApi {
      * @param _callbackName
      */
     public static void ShowBanner(int _position, final String _callbackName) {
-        AdResultCallback result = CreateNewAdResultCallback(_callbackName);
-        ShowBanner(_position, result);
+        ShowBanner(_position, CreateNewAdResultCallback(_callbackName));
     }
 
     /**

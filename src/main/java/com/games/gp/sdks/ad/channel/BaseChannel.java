@@ -236,8 +236,7 @@ public abstract class BaseChannel
     }
 
     protected void OnError(ShowData.PushType _type, String message) {
-        ChannelStatus status = GetStatus(_type);
-        status.loadFailTimes++;
+        GetStatus(_type).loadFailTimes++;
 
         if (mCallback != null)
             mCallback.onError(GetChannel(), _type, message, mPosition);
@@ -284,8 +283,7 @@ public abstract class BaseChannel
         if(_type == ShowData.PushType.Banner) isBannerLoaded = true;
 
         AdSDKApi.HideLoading(GetChannel(), _type);
-        ChannelStatus status = GetStatus(_type);
-        status.loadFailTimes = 0;
+        GetStatus(_type).loadFailTimes = 0;
         // A successful load also counts as a successful init, which clears the pending init
         // timeout if it has not fired yet.
         OnInitlized(_type, true);
@@ -311,10 +309,9 @@ public abstract class BaseChannel
     }
 
     protected void OnNoFill(ShowData.PushType _type) {
-        ChannelStatus status = GetStatus(_type);
         // Setting the count far above MAX_FAIL_TIME_ALLOW makes IsErrorMax true at once, so a
         // no-fill disables the type until a later OnLoaded resets the count to zero.
-        status.loadFailTimes = 100;
+        GetStatus(_type).loadFailTimes = 100;
         StopWait(_type);
         OnInitlized(_type, false);
     }
@@ -322,24 +319,20 @@ public abstract class BaseChannel
 
     //region 加载完成后立即播放的机制，用于标记是否有行为等待显示一旦广告加载成功
     protected void WaitFor(ShowData.PushType _type) {
-        ChannelStatus status = GetStatus(_type);
-        status.isWaitForShow = true;
+        GetStatus(_type).isWaitForShow = true;
     }
 
     private boolean IsWait(ShowData.PushType _type) {
-        ChannelStatus status = GetStatus(_type);
-        return status.isWaitForShow;
+        return GetStatus(_type).isWaitForShow;
     }
 
     private void StopWait(ShowData.PushType _type) {
-        ChannelStatus status = GetStatus(_type);
-        status.isWaitForShow = false;
+        GetStatus(_type).isWaitForShow = false;
     }
     //endregion
 
     public boolean IsErrorMax(ShowData.PushType _type) {
-        ChannelStatus status = GetStatus(_type);
-        return status.loadFailTimes >= MAX_FAIL_TIME_ALLOW;
+        return GetStatus(_type).loadFailTimes >= MAX_FAIL_TIME_ALLOW;
     }
 
     protected void OnClose(ShowData.PushType _type) {

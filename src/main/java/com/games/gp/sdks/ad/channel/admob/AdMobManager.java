@@ -246,8 +246,7 @@ public class AdMobManager extends BaseChannel
         int bannerW = Integer.parseInt(DataCenter.GetStringFromConfig("bannerWidth", "-1"));
         int bannerH = Integer.parseInt(DataCenter.GetStringFromConfig("bannerHeight", "-2"));
         int bannerPos = Integer.parseInt(DataCenter.GetStringFromConfig("bannerPos", "0"));
-        AdSize bannerSize = new AdSize(bannerW, bannerH);
-        bannerView.setAdSize(bannerSize);
+        bannerView.setAdSize(new AdSize(bannerW, bannerH));
 
         // Only bannerPos 1 pins the banner to the top; 0 and any other value pin it to the bottom.
         if (bannerPos == 1){

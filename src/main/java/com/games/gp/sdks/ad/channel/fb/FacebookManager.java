@@ -112,7 +112,7 @@ public class FacebookManager extends BaseChannel
                     Logger.d("onError:" + ad.getPlacementId() + " , " + adError.getErrorCode() + " , " + adError.getErrorMessage());
                     // No-fill is reported apart from other errors; every other failure passes only
                     // the numeric code as a string.
-                    if (com.facebook.ads.AdError.NO_FILL.getErrorCode() == adError.getErrorCode()) {
+                    if (AdError.NO_FILL.getErrorCode() == adError.getErrorCode()) {
                         OnNoFill(_curAdType);
                     } else {
                         OnError(_curAdType, adError.getErrorCode() + "");
@@ -179,8 +179,7 @@ public class FacebookManager extends BaseChannel
         int width = Integer.parseInt(DataCenter.GetStringFromConfig("bannerWidth", "-1"));
         int height = Integer.parseInt(DataCenter.GetStringFromConfig("bannerHeight", "-2"));
         int pos = Integer.parseInt(DataCenter.GetStringFromConfig("bannerPos", "0"));
-        AdSize size = new AdSize(width, height);
-        bannerView = new AdView(AdSDKApi.GetContext(), bannerId, size);
+        bannerView = new AdView(AdSDKApi.GetContext(), bannerId, new AdSize(width, height));
         bannerView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {

@@ -36,9 +36,8 @@ public class MobiGameManager extends BaseChannel {
 		if(isAlreadInitAd)
 			return;
 		isAlreadInitAd = true;
-		boolean isHorizontal = GPSDK.staIshorizontal;
 		Logger.d("开始初始化Mobi广告");
-		MobiGame.InitAd(isHorizontal, new MobiGame.MobiAdListener() {
+		MobiGame.InitAd(GPSDK.staIshorizontal, new MobiGame.MobiAdListener() {
 
 			@Override
 			public void OnAdReady() {
@@ -95,9 +94,8 @@ public class MobiGameManager extends BaseChannel {
 		if(mIsVideoInited)
 			return ;
 		mIsVideoInited = true;
-		boolean isHorizontal = GPSDK.staIshorizontal;
 		Logger.d("开始初始化Mobi视频");
-		MobiGame.InitVideo(isHorizontal, new MobiGame.MobiVideoListener() {
+		MobiGame.InitVideo(GPSDK.staIshorizontal, new MobiGame.MobiVideoListener() {
 
 			@Override
 			public void OnVideoReady() {
