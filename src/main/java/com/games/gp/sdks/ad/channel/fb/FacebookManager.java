@@ -183,13 +183,13 @@ public class FacebookManager extends BaseChannel
         bannerView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                Logger.d(GetChannel().GetName() + " Banner onLoggingImpression : " + ad.getPlacementId() + " , " + adError.getErrorCode() + " , " + adError.getErrorMessage());
+                Logger.d(GetChannel().GetName() + " Banner onError : " + ad.getPlacementId() + " , " + adError.getErrorCode() + " , " + adError.getErrorMessage());
                 OnError(PushType.Banner, adError.getErrorMessage());
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                Logger.d(GetChannel().GetName() + " Banner onLoggingImpression : " + ad.getPlacementId());
+                Logger.d(GetChannel().GetName() + " Banner onAdLoaded : " + ad.getPlacementId());
                 OnLoaded(PushType.Banner);
                 // A loaded banner counts as completed straight away, since it has no separate
                 // display or dismiss stage.
@@ -198,7 +198,7 @@ public class FacebookManager extends BaseChannel
 
             @Override
             public void onAdClicked(Ad ad) {
-                Logger.d(GetChannel().GetName() + " Banner onLoggingImpression : " + ad.getPlacementId());
+                Logger.d(GetChannel().GetName() + " Banner onAdClicked : " + ad.getPlacementId());
             }
 
             @Override
